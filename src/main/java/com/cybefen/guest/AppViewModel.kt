@@ -1,0 +1,242 @@
+package com.cybefen.guest
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import okhttp3.WebSocket
+import java.util.UUID
+
+class AppViewModel(app: Application) : AndroidViewModel(app) {
+  private val api = Api("https://api.guestorder.example")
+  private val prefs = app.getSharedPreferences("cybefen", Context.MODE_PRIVATE)
+
+  private val _state = MutableStateFlow(UiState())
+  val state: StateFlow<UiState> = _state
+
+  private var socket: WebSocket? = null
+  private var pendingKey: String? = null
+
+  init {
+    val saved = prefs.getString("token", null)
+    if (saved != null) {
+      api.setToken(saved)
+      viewModelScope.launch {
+        // The saved token is checked by loading the menu; any failure, not only 401, clears the
+        // stored session.
+        runCatching { api.menu() }
+          .onSuccess { menu ->
+            _state.update {
+              it.copy(screen = Screen.MENU, menu = menu, table = prefs.getString("table", null))
+            }
+            refreshAll()
+            startLive()
+          }
+          .onFailure { forget() }
+      }
+    }
+  }
+
+  private fun forget() {
+    prefs.edit().clear().apply()
+    api.setToken(null)
+    socket?.cancel()
+    socket = null
+    _state.update { UiState() }
+  }
+
+  private fun fail(e: Throwable) {
+    // A 401 means the token is no longer accepted, so the whole session is wiped and no message is
+    // shown.
+    if (e is ApiException && e.http == 401) {
+      forget()
+      return
+    }
+    _state.update {
+      it.copy(loading = false, message = (e as? ApiException)?.message ?: "Something went wrong")
+    }
+  }
+
+  fun clearMessage() = _state.update { it.copy(message = null) }
+
+  /** Join with a code (typed or from a scanned link). */
+  fun join(qrContent: String) {
+    // Keeps only the last path segment minus any query, so "…/t/ABCD1234?src=qr" becomes
+    // "ABCD1234"; text without '/' or '?' is kept whole.
+    val clean = qrContent.trim().substringAfterLast('/').substringBefore('?')
+    if (clean.length < 8) {
+      _state.update { it.copy(message = "That code does not look right.") }
+      return
+    }
+    _state.update { it.copy(loading = true) }
+    viewModelScope.launch {
+      try {
+        val joined = api.join(clean)
+        // The token is stored before the menu loads, so it survives a failed menu fetch.
+        prefs.edit().putString("token", joined.token).putString("table", joined.table).apply()
+        val menu = api.menu()
+        _state.update { it.copy(loading = false, screen = Screen.MENU, menu = menu, table = joined.table) }
+        refreshAll()
+        startLive()
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
+
+  private fun startLive() {
+    socket?.cancel()
+    // Every live event triggers a full refresh, and any previous socket is closed first so only
+    // one stays open.
+    socket = api.listen { viewModelScope.launch { refreshAll() } }
+  }
+
+  /** Reload orders, restaurant info, bill and menu. */
+  fun refreshAll() {
+    viewModelScope.launch {
+      // Each call runs in turn and fails on its own; only an orders 401 ends the session, and
+      // other failures leave the old values.
+      runCatching { api.orders() }
+        .onSuccess { o -> _state.update { it.copy(orders = o) } }
+        .onFailure { e -> if (e is ApiException && e.http == 401) forget() }
+      runCatching { api.restaurant() }.onSuccess { r -> _state.update { it.copy(taxRateBp = r.taxRateBp) } }
+      runCatching { api.bill() }.onSuccess { b -> _state.update { it.copy(bill = b) } }
+      runCatching { api.menu() }.onSuccess { m -> _state.update { it.copy(menu = m) } }
+    }
+  }
+
+  fun go(screen: Screen) {
+    _state.update { it.copy(screen = screen, showCart = false) }
+    // Changing screen always closes the cart; the menu screen skips the refresh.
+    if (screen != Screen.MENU) refreshAll()
+  }
+
+  fun selectCategory(id: String?) = _state.update { it.copy(category = id) }
+
+  fun showCart(show: Boolean) = _state.update { it.copy(showCart = show) }
+
+  // ----------- cart -----------
+
+  fun add(dishId: String) = _state.update {
+    it.copy(cart = it.cart + (dishId to ((it.cart[dishId] ?: 0) + 1)))
+  }
+
+  fun remove(dishId: String) = _state.update {
+    // A count that reaches zero removes the entry, so the cart never holds zero quantities;
+    // removing an absent dish changes nothing.
+    val n = (it.cart[dishId] ?: 0) - 1
+    it.copy(cart = if (n <= 0) it.cart - dishId else it.cart + (dishId to n))
+  }
+
+  fun dropFromCart(dishId: String) = _state.update { it.copy(cart = it.cart - dishId) }
+
+  fun clearCart() = _state.update { it.copy(cart = emptyMap(), showCart = false) }
+
+  /** Send the cart as an order. */
+  fun sendOrder() {
+    // The cart is read once here; on success the cart is emptied entirely, including items added
+    // while the request ran.
+    val cart = _state.value.cart
+    if (cart.isEmpty()) return
+    // The key is reused across retries so a retry after a lost response cannot double-fire.
+    val key = pendingKey ?: UUID.randomUUID().toString().also { pendingKey = it }
+    _state.update { it.copy(loading = true) }
+    viewModelScope.launch {
+      try {
+        api.sendOrder(cart, key)
+        pendingKey = null
+        _state.update {
+          it.copy(
+            loading = false,
+            cart = emptyMap(),
+            showCart = false,
+            screen = Screen.ORDERS,
+            message = "Sent to your waiter. You can cancel for 3 minutes.",
+          )
+        }
+        refreshAll()
+      } catch (e: Exception) {
+        // A 4xx rejection will fail the same way next time, so drop the key.
+        // Other errors keep it for the retry.
+        if (e is ApiException && e.http in 400..499) pendingKey = null
+        fail(e)
+      }
+    }
+  }
+
+  fun cancelOrder(id: String) {
+    viewModelScope.launch {
+      try {
+        api.cancelOrder(id)
+        refreshAll()
+      } catch (e: Exception) {
+        fail(e)
+        // Refreshes after a failure too, so the screen shows what the server holds.
+        refreshAll()
+      }
+    }
+  }
+
+  /** Edit & resend: copy an order's items back into the cart. */
+  fun editAndResend(order: Order) {
+    // Lines without a dish id are dropped; a repeated dish id keeps the last quantity. The current
+    // cart is replaced, not merged.
+    val cart = order.items.mapNotNull { line -> line.dishId?.let { it to line.qty } }.toMap()
+    _state.update { it.copy(cart = cart, screen = Screen.MENU, showCart = true) }
+  }
+
+  // ----------- call & pay -----------
+
+  fun callWaiter() {
+    viewModelScope.launch {
+      try {
+        api.callWaiter()
+        _state.update { it.copy(waiterCalled = true, message = "The waiter is on the way.") }
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
+
+  fun pay(mode: String, tipPercent: Int, method: String, people: Int?, itemIds: List<String>?) {
+    _state.update { it.copy(loading = true) }
+    viewModelScope.launch {
+      try {
+        val r = api.pay(mode, tipPercent, method, people, itemIds)
+        _state.update {
+          it.copy(
+            loading = false,
+            message = "Request sent: ${money(r.totalCents)} with tip. The waiter will come to take payment.",
+          )
+        }
+        refreshAll()
+      } catch (e: Exception) {
+        fail(e)
+        refreshAll()
+      }
+    }
+  }
+
+  fun sendReview(stars: Int, text: String, dishes: Map<String, String>) {
+    _state.update { it.copy(loading = true) }
+    viewModelScope.launch {
+      try {
+        api.review(stars, text, dishes)
+        _state.update { it.copy(loading = false, reviewed = true) }
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
+
+  fun leaveTable() = forget()
+
+  override fun onCleared() {
+    socket?.cancel()
+  }
+
+}

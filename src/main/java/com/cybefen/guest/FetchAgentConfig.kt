@@ -1,0 +1,7 @@
+package com.cybefen.guest
+
+/**
+ * Any exception from the request becomes null, so callers get no error detail.
+ */
+suspend fun AppViewModel.fetchAgentConfig(rid: String): AgentConfigResp? =
+    runCatching { api.agentConfig(rid) }.getOrNull()

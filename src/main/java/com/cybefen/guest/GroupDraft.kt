@@ -1,0 +1,12 @@
+package com.cybefen.guest
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+/** Mutable draft of a group being authored. */
+private class GroupDraft(
+    var name: String,
+    var kind: String,
+    var required: Boolean,
+    var max: String,
+    val choices: SnapshotStateList<Pair<String, String>>,
+)

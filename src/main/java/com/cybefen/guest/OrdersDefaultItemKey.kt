@@ -1,0 +1,9 @@
+package com.cybefen.guest
+
+/**
+ * Maps every item to null, whatever the item is.
+ */
+private object OrdersDefaultItemKey : (Any) -> Any?
+{
+    override fun invoke(p1: Any): Any? = null
+}

@@ -1,0 +1,22 @@
+package com.cybefen.guest
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class PushService : FirebaseMessagingService() {
+    override fun onNewToken(token: String) {
+        val prefs = getSharedPreferences("cybefen_staff", 0)
+        // Saved before the sign-in check, so a token arriving while signed out is still kept.
+        prefs.edit().putString("fcm", token).apply()
+        val staffTok = prefs.getString("token", null) ?: return
+        // Any failure is swallowed; the saved token remains.
+        CoroutineScope(Dispatchers.IO).launch {
+            try {
+                val api = Api("https://api.backend.example").also { it.setToken(staffTok) }
+                api.registerDevice(token)
+            } catch (_: Throwable) {}
+        }
+    }
+}

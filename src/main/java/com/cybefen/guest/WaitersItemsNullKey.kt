@@ -1,0 +1,9 @@
+package com.cybefen.guest
+
+// Default content type: none for every item.
+internal class WaitersItemsNullKey : (Any?) -> Any? {
+    /**
+     * Ignores the item, so every element shares one null content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}
