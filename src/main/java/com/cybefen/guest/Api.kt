@@ -118,7 +118,11 @@ class Api(private val baseUrl: String) {
     }
 
     suspend fun review(stars: Int, text: String, dishes: Map<String, String>) {
-        val body = buildJsonObject {
+        call("POST", "/v1/reviews", reviewBody(stars, text, dishes))
+    }
+
+    private fun reviewBody(stars: Int, text: String, dishes: Map<String, String>): JsonElement {
+        return buildJsonObject {
             put("stars", stars)
             // Blank text is left out of the body rather than sent empty.
             if (text.isNotBlank()) put("text", text)
@@ -126,8 +130,27 @@ class Api(private val baseUrl: String) {
                 dishes.forEach { (id, v) -> add(buildJsonObject { put("dish_id", id); put("value", v) }) }
             })
         }
-        call("POST", "/v1/reviews", body)
     }
+
+    // ── Public: restaurant pages, past visits, promos ─────
+    suspend fun restaurant(id: String) = json.decodeFromString<RestaurantInfo>(call("GET", "/v1/restaurants/$id"))
+    suspend fun menu(restaurantId: String) =
+        json.decodeFromString<List<Category>>(call("GET", "/v1/restaurants/$restaurantId/menu"))
+
+    suspend fun reviewContext(restaurantId: String, sessionId: String) =
+        json.decodeFromString<ReviewContext>(call("GET", "/v1/restaurants/$restaurantId/sessions/$sessionId/review"))
+
+    suspend fun reviewVisit(restaurantId: String, sessionId: String, stars: Int, text: String, dishes: Map<String, String>) =
+        json.decodeFromString<ReviewResp>(call("POST", "/v1/restaurants/$restaurantId/sessions/$sessionId/review", reviewBody(stars, text, dishes)))
+
+    suspend fun campaign(id: String) = json.decodeFromString<OwnerCampaign>(call("GET", "/v1/campaigns/$id"))
+    suspend fun campaignOpen(id: String, code: String?, visitorKey: String) {
+        call("POST", "/v1/campaigns/$id/open", buildJsonObject { put("code", code); put("visitor_key", visitorKey) })
+    }
+
+    /** Exchanges a one-time OAuth ticket for a login; the caller decides whether to keep its token. */
+    suspend fun finishOAuth(ticket: String) =
+        json.decodeFromString<LoginResp>(call("POST", "/v1/auth/oauth/finish", buildJsonObject { put("ticket", ticket) }))
 
     /** WebSocket de la sesión: delega cada evento ya decodificado. */
     fun listen(onEvent: (String) -> Unit): WebSocket? {

@@ -12,7 +12,7 @@ import okhttp3.WebSocket
 import java.util.UUID
 
 class AppViewModel(app: Application) : AndroidViewModel(app) {
-  private val api = Api("https://api.guestorder.example")
+  internal val api = Api(BuildConfig.API_BASE)
   private val prefs = app.getSharedPreferences("cybefen", Context.MODE_PRIVATE)
 
   private val _state = MutableStateFlow(UiState())
@@ -21,17 +21,25 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
   private var socket: WebSocket? = null
   private var pendingKey: String? = null
 
+  private val _staffEntry = MutableStateFlow<Entry?>(null)
+  /** A staff login that arrived through the guest OAuth return, for the staff view model to take. */
+  val staffEntry: StateFlow<Entry?> = _staffEntry
+
   init {
     val saved = prefs.getString("token", null)
     if (saved != null) {
-      api.setToken(saved)
+      api.token = saved
       viewModelScope.launch {
         // The saved token is checked by loading the menu; any failure, not only 401, clears the
         // stored session.
         runCatching { api.menu() }
           .onSuccess { menu ->
             _state.update {
-              it.copy(screen = Screen.MENU, menu = menu, table = prefs.getString("table", null))
+              // A link or push handled during the restore keeps the screen it opened.
+              it.copy(
+                screen = if (it.screen == Screen.JOIN) Screen.MENU else it.screen, categories = menu,
+                table = prefs.getString("table", null), sessionId = prefs.getString("session", null),
+              )
             }
             refreshAll()
             startLive()
@@ -43,7 +51,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
   private fun forget() {
     prefs.edit().clear().apply()
-    api.setToken(null)
+    api.token = null
     socket?.cancel()
     socket = null
     _state.update { UiState() }
@@ -57,7 +65,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
       return
     }
     _state.update {
-      it.copy(loading = false, message = (e as? ApiException)?.message ?: "Something went wrong")
+      it.copy(busy = false, message = (e as? ApiException)?.message ?: "Something went wrong")
     }
   }
 
@@ -72,14 +80,16 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
       _state.update { it.copy(message = "That code does not look right.") }
       return
     }
-    _state.update { it.copy(loading = true) }
+    _state.update { it.copy(busy = true) }
     viewModelScope.launch {
       try {
         val joined = api.join(clean)
         // The token is stored before the menu loads, so it survives a failed menu fetch.
-        prefs.edit().putString("token", joined.token).putString("table", joined.table).apply()
+        prefs.edit().putString("token", joined.token).putString("table", joined.table)
+          .putString("session", joined.sessionId).apply()
         val menu = api.menu()
-        _state.update { it.copy(loading = false, screen = Screen.MENU, menu = menu, table = joined.table) }
+        _state.update { it.copy(busy = false, screen = Screen.MENU, categories = menu, table = joined.table,
+          sessionId = joined.sessionId, restaurantName = null) }
         refreshAll()
         startLive()
       } catch (e: Exception) {
@@ -103,9 +113,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
       runCatching { api.orders() }
         .onSuccess { o -> _state.update { it.copy(orders = o) } }
         .onFailure { e -> if (e is ApiException && e.http == 401) forget() }
-      runCatching { api.restaurant() }.onSuccess { r -> _state.update { it.copy(taxRateBp = r.taxRateBp) } }
+      runCatching { api.restaurant() }.onSuccess { r -> _state.update { it.copy(taxRateBp = r.taxRateBp, brand = r.brand) } }
       runCatching { api.bill() }.onSuccess { b -> _state.update { it.copy(bill = b) } }
-      runCatching { api.menu() }.onSuccess { m -> _state.update { it.copy(menu = m) } }
+      runCatching { api.menu() }.onSuccess { m -> _state.update { it.copy(categories = m) } }
     }
   }
 
@@ -115,7 +125,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     if (screen != Screen.MENU) refreshAll()
   }
 
-  fun selectCategory(id: String?) = _state.update { it.copy(category = id) }
+  fun selectCategory(id: String?) = _state.update { it.copy(selectedCategory = id) }
 
   fun showCart(show: Boolean) = _state.update { it.copy(showCart = show) }
 
@@ -144,14 +154,14 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
     if (cart.isEmpty()) return
     // The key is reused across retries so a retry after a lost response cannot double-fire.
     val key = pendingKey ?: UUID.randomUUID().toString().also { pendingKey = it }
-    _state.update { it.copy(loading = true) }
+    _state.update { it.copy(busy = true) }
     viewModelScope.launch {
       try {
         api.sendOrder(cart, key)
         pendingKey = null
         _state.update {
           it.copy(
-            loading = false,
+            busy = false,
             cart = emptyMap(),
             showCart = false,
             screen = Screen.ORDERS,
@@ -203,13 +213,13 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
   }
 
   fun pay(mode: String, tipPercent: Int, method: String, people: Int?, itemIds: List<String>?) {
-    _state.update { it.copy(loading = true) }
+    _state.update { it.copy(busy = true) }
     viewModelScope.launch {
       try {
         val r = api.pay(mode, tipPercent, method, people, itemIds)
         _state.update {
           it.copy(
-            loading = false,
+            busy = false,
             message = "Request sent: ${money(r.totalCents)} with tip. The waiter will come to take payment.",
           )
         }
@@ -222,11 +232,17 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
   }
 
   fun sendReview(stars: Int, text: String, dishes: Map<String, String>) {
-    _state.update { it.copy(loading = true) }
+    _state.update { it.copy(busy = true) }
+    // A past visit from a reminder is reviewed through its own path; otherwise the current table.
+    val past = _state.value.pastReview
     viewModelScope.launch {
       try {
-        api.review(stars, text, dishes)
-        _state.update { it.copy(loading = false, reviewed = true) }
+        val bonus = if (past != null) {
+          api.reviewVisit(past.restaurantId, past.sessionId, stars, text, dishes).bonusEarned
+        } else {
+          api.review(stars, text, dishes); null
+        }
+        _state.update { it.copy(busy = false, reviewSent = true, bonusEarned = bonus) }
       } catch (e: Exception) {
         fail(e)
       }
@@ -234,6 +250,87 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
   }
 
   fun leaveTable() = forget()
+
+  // ----------- links & pushes -----------
+
+  /** Public menu of a restaurant (a /menu/ link or a promo); ordering still needs a joined table. */
+  fun openRestaurant(id: String) {
+    _state.update { it.copy(busy = true) }
+    viewModelScope.launch {
+      try {
+        val r = api.restaurant(id)
+        val menu = api.menu(id)
+        _state.update {
+          it.copy(busy = false, screen = Screen.MENU, categories = menu, selectedCategory = null,
+            restaurantName = r.name, taxRateBp = r.taxRateBp, brand = r.brand)
+        }
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
+
+  /** Review of a past, paid visit, from a review reminder push. */
+  fun openReviewReminder(restaurantId: String, sessionId: String) {
+    _state.update { it.copy(busy = true) }
+    viewModelScope.launch {
+      try {
+        val c = api.reviewContext(restaurantId, sessionId)
+        val past = PastReview(restaurantId, sessionId, c.restaurant.name, c.waiter, c.dishes)
+        _state.update { it.copy(busy = false, screen = Screen.REVIEW, pastReview = past, reviewSent = false, bonusEarned = null) }
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
+
+  /** A bill assignment push opens the bill, but only for the session this guest sits in. */
+  fun openAssignmentPush(sessionId: String) {
+    if (sessionId != prefs.getString("session", null)) return
+    go(Screen.BILL)
+  }
+
+  fun openPromo(campaignId: String, code: String?) {
+    viewModelScope.launch {
+      try {
+        val c = api.campaign(campaignId)
+        _state.update { it.copy(screen = Screen.PROMO, promo = c) }
+        openPromoCampaign(campaignId, code)
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
+
+  /** A per-install key; kept apart from the session prefs, which leaving the table clears. */
+  fun visitorKey(): String {
+    val install = getApplication<Application>().getSharedPreferences("cybefen_install", Context.MODE_PRIVATE)
+    return install.getString("visitor_key", null)
+      ?: UUID.randomUUID().toString().also { install.edit().putString("visitor_key", it).apply() }
+  }
+
+  /** True once after a guest OAuth start, so its return comes back here rather than to staff. */
+  fun takeGuestOAuthPending(): Boolean {
+    val pending = prefs.getBoolean("guest_oauth", false)
+    if (pending) prefs.edit().remove("guest_oauth").apply()
+    return pending
+  }
+
+  fun finishGuestOAuth(ticket: String?, error: String?) {
+    if (ticket == null) {
+      _state.update { it.copy(message = errText(error ?: "error", error ?: "Something went wrong")) }
+      return
+    }
+    viewModelScope.launch {
+      try {
+        // A staff login is handed on to staff mode; a guest one keeps this session as it is.
+        val login = api.finishOAuth(ticket)
+        if (login.role != "guest") _staffEntry.value = Entry.Staff(login)
+      } catch (e: Exception) {
+        fail(e)
+      }
+    }
+  }
 
   override fun onCleared() {
     socket?.cancel()

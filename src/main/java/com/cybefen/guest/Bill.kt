@@ -18,4 +18,6 @@ data class Bill(
     @SerialName("is_paid") val isPaid: Boolean = false,
     @SerialName("paid_item_ids") val paidItemIds: List<String> = emptyList(),
     val items: List<BillItem> = emptyList(),
+    val assignments: List<BillAssignment> = emptyList(),
+    @SerialName("my_guest_id") val myGuestId: String? = null,
 )

@@ -19,6 +19,6 @@ class CybeFen : Application() {
         }
         // Re-creating an existing channel on every launch is harmless; afterwards the system
         // ignores importance changes made here.
-        getSystemService(NotificationManager::class.java).createNotificationChannel(ch)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(ch)
     }
 }

@@ -14,7 +14,7 @@ class PushService : FirebaseMessagingService() {
         // Any failure is swallowed; the saved token remains.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val api = Api("https://api.backend.example").also { it.setToken(staffTok) }
+                val api = Api(BuildConfig.API_BASE).also { it.token = staffTok }
                 api.registerDevice(token)
             } catch (_: Throwable) {}
         }

@@ -10,4 +10,6 @@ enum class Screen {
     ORDERS,
     BILL,
     REVIEW,
+    PROMO,
+    FAVORITES,
 }

@@ -10,4 +10,7 @@ data class StaffState(
     val message: String? = null,
     val board: Board = Board(),
     val selectedSession: String? = null,
+    val brand: BrandStyle = BrandStyle(),
+    /** The account was disabled while signed in. */
+    val accessClosed: Boolean = false,
 )

@@ -34,9 +34,9 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private val Warn = Color(0xFF8A4B00)
+internal val Warn = Color(0xFF8A4B00)
 
-private val Muted = Color(0xFF5A665F)
+internal val Muted = Color(0xFF5A665F)
 
 @Composable
 fun StaffApp(vm: StaffViewModel, onExit: () -> Unit) {
@@ -165,35 +165,8 @@ fun TableList(state: StaffState, vm: StaffViewModel) {
         LazyColumn(Modifier.weight(1f)) {
             // Keyed by table id so rows keep their identity when the board is refreshed or
             // reordered.
-            items(tables, key = { it.id }) { table ->
-                val unattended = board.calls.any {
-                    it.sessionId == table.sessionId && it.acknowledgedAt == null
-                }
-                // "New" covers orders that are sent or confirmed, not yet cooking.
-                val pending = board.orders.any {
-                    it.sessionId == table.sessionId && (it.status == "sent" || it.status == "confirmed")
-                }
-                ListItem(
-                    modifier = Modifier.clickable { vm.select(table.sessionId) },
-                    headlineContent = { Text("Table ${table.number}") },
-                    supportingContent = {
-                        Text(
-                            if (table.dueCents > 0) "Bill ${money(table.dueCents)}" else "No balance",
-                            color = if (table.dueCents > 0) Warn else Muted,
-                        )
-                    },
-                    trailingContent = {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            if (unattended) {
-                                Box(Modifier.size(10.dp).background(Color.Red, CircleShape))
-                                Spacer(Modifier.width(10.dp))
-                            }
-                            if (pending) Text("New", color = accent, fontWeight = FontWeight.SemiBold)
-                        }
-                    },
-                )
-                Divider()
-            }
+            val row = TableListItem(tables, board, state, vm)
+            items(tables.size, key = { tables[it].id }) { index -> row(this, index) }
         }
     }
 }

@@ -17,11 +17,14 @@ import okhttp3.WebSocket
  * The board is reloaded from the API whenever the WebSocket reports a change.
  */
 class StaffViewModel(app: Application) : AndroidViewModel(app) {
-    val api = Api("https://api.ordering.example")
+    val api = Api(BuildConfig.API_BASE)
     private val prefs = app.getSharedPreferences("cybefen_staff", Context.MODE_PRIVATE)
     private val _state = MutableStateFlow(StaffState())
     val state = _state.asStateFlow()
     private var socket: WebSocket? = null
+    private val _oauthReturns = MutableStateFlow(0)
+    /** Counts every OAuth return, so each one switches the app to staff mode. */
+    val oauthReturns = _oauthReturns.asStateFlow()
 
     init {
         prefs.getString("token", null)?.let {
@@ -30,7 +33,12 @@ class StaffViewModel(app: Application) : AndroidViewModel(app) {
             refresh()
             startLive()
             registerPush()
+            loadBrand()
         }
+    }
+
+    private fun loadBrand() {
+        viewModelScope.launch { runCatching { api.restaurant() }.onSuccess { r -> _state.update { it.copy(brand = r.brand) } } }
     }
 
     private fun startLive() {
@@ -43,25 +51,41 @@ class StaffViewModel(app: Application) : AndroidViewModel(app) {
         // A 401 means the token is no longer accepted, so the device is not unregistered; that
         // call could not be authorised.
         if (e is ApiException && e.http == 401) logout(unregister = false)
-        else _state.update { it.copy(saving = false, error = (e as? ApiException)?.message ?: "Something went wrong") }
+        else if (e is ApiException && e.code == "account_disabled") _state.update { it.copy(busy = false, accessClosed = true, message = e.message) }
+        else _state.update { it.copy(busy = false, message = (e as? ApiException)?.message ?: "Something went wrong") }
     }
-    fun clearMessage() = _state.update { it.copy(error = null) }
+    fun clearMessage() = _state.update { it.copy(message = null) }
 
     // ---- auth ----
-    fun login(email: String, password: String) {
-        _state.update { it.copy(saving = true) }
+    fun login(email: String, password: String) = signIn { api.login(email.trim(), password) }
+
+    /** An OAuth return: the ticket signs in like [login]; an error code becomes the message. */
+    fun finishOAuth(ticket: String?, error: String?) {
+        _oauthReturns.update { it + 1 }
+        if (ticket == null) _state.update { it.copy(message = errText(error ?: "error", error ?: "Something went wrong")) }
+        else signIn { api.finishOAuth(ticket) }
+    }
+
+    /** A staff login that the guest side already holds. */
+    fun enter(entry: Entry) {
+        if (entry is Entry.Staff) signIn { entry.login }
+    }
+
+    private fun signIn(call: suspend () -> LoginResp) {
+        _state.update { it.copy(busy = true) }
         viewModelScope.launch {
             try {
-                val r = api.login(email.trim(), password)
+                val r = call()
                 // Throwing here lands in the catch below, which clears api.token, so a guest
                 // account is never left signed in and its token is never saved.
                 if (r.role == "guest") throw ApiException("forbidden", "This account is not for staff.", 403)
+                api.token = r.token
                 prefs.edit().putString("token", r.token).apply()
-                _state.update { it.copy(saving = false, loggedIn = true) }
-                refresh(); startLive(); registerPush()
+                _state.update { it.copy(busy = false, loggedIn = true) }
+                refresh(); startLive(); registerPush(); loadBrand()
             } catch (e: ApiException) {
                 api.token = null
-                _state.update { it.copy(saving = false, error = if (e.http == 401) "Wrong email or password." else e.message) }
+                _state.update { it.copy(busy = false, message = if (e.http == 401) "Wrong email or password." else e.message) }
             }
         }
     }
@@ -95,11 +119,14 @@ class StaffViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             // Errors other than 401 leave the last board in place.
             try { _state.update { it.copy(board = api.board()) } }
-            catch (e: Exception) { if (e is ApiException && e.http == 401) logout(unregister = false) }
+            catch (e: Exception) {
+                if (e is ApiException && e.http == 401) logout(unregister = false)
+                else if (e is ApiException && e.code == "account_disabled") _state.update { it.copy(accessClosed = true) }
+            }
         }
     }
 
-    fun select(sessionId: String?) = _state.update { it.copy(selected = sessionId) }
+    fun select(sessionId: String?) = _state.update { it.copy(selectedSession = sessionId) }
 
     // ---- actions ----
     private fun act(block: suspend () -> Unit) {

@@ -11,6 +11,12 @@ fun tr(key: String, vararg vars: Pair<String, String>): String {
     return vars.fold(s) { acc, (k, v) -> acc.replace("{$k}", v) }
 }
 
+/** Russian texts of the [tr] keys the app uses. */
+private val RU = mapOf(
+    "s" to "с",
+    "min" to "мин",
+)
+
 /** Russian plural form: n=1 "отзыв", 2-4 "отзыва", 5+ "отзывов"; 11-14 are "отзывов". */
 fun plural(n: Int, noun: String): String {
     // English uses the singular only for exactly 1, so 0 and 21 take the plural.

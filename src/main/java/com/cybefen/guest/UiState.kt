@@ -14,7 +14,16 @@ data class UiState(
     val bill: Bill? = null,
     val taxRateBp: Int = 0,
     val waiterCalled: Boolean = false,
-    val reviewSent: Boolean = false
+    val reviewSent: Boolean = false,
+    val brand: BrandStyle = BrandStyle(),
+    /** Session of the joined table; null while not seated. */
+    val sessionId: String? = null,
+    /** Restaurant whose menu is shown without a table (a /menu/ link or a promo). */
+    val restaurantName: String? = null,
+    /** Past visit being reviewed from a reminder; null reviews the current table. */
+    val pastReview: PastReview? = null,
+    val bonusEarned: Int? = null,
+    val promo: OwnerCampaign? = null,
 ) {
     /**
      * Recomputed on every access, flattening dishes in category order.

@@ -6,5 +6,5 @@ public final class BuildConfig {
     public static final String BUILD_TYPE = "release";
     public static final String VERSION_NAME = "1.35";
     public static final int VERSION_CODE = 35;
-    public static final String API_BASE = "https://api.booking-service.example";
+    public static final String API_BASE = "${api.base}";
 }
