@@ -132,7 +132,7 @@ class StubServer(seed: File) {
     private val deviceTokens = mutableMapOf<String, MutableSet<String>>()
     private val sockets = CopyOnWriteArrayList<WsClient>()
     private val counters = mutableMapOf<String, Int>()
-    @Volatile private var dropNext = false
+    @Volatile private var dropNext = 0
 
     init {
         val now = System.currentTimeMillis()
@@ -159,7 +159,7 @@ class StubServer(seed: File) {
     fun disableStaff(email: String) = synchronized(lock) { staffByEmail(email)?.disabled = true; Unit }
     fun revokeGuestTokens() = synchronized(lock) { tokens.values.removeIf { it is GuestP }; Unit }
     /** The next request is processed, then the connection drops before the answer. */
-    fun dropNextResponse() { dropNext = true }
+    fun dropNextResponse(times: Int = 1) { dropNext = times }
     fun devices(email: String): Set<String> = synchronized(lock) { deviceTokens[email.lowercase()]?.toSet() ?: emptySet() }
 
     // ── Dispatch ──
@@ -232,7 +232,7 @@ class StubServer(seed: File) {
                 jsonResponse(e.status, toJson(mapOf("code" to e.code, "message" to e.message)))
             }
         }
-        if (dropNext) { dropNext = false; return resp.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) }
+        if (dropNext > 0) { dropNext--; return resp.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) }
         return resp
     }
 

@@ -1,0 +1,65 @@
+package com.cybefen.guest
+
+import android.content.Intent
+import java.io.File
+import java.net.URI
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.robolectric.shadows.ShadowLooper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import stubs.StubServer
+
+/** Each test: a fresh stub server at api.base, then MainActivity as a user starts it. */
+abstract class AppHarness {
+    /** Compose's test environment drives the frames of every window the test opens. */
+    @get:Rule val compose = createEmptyComposeRule()
+    lateinit var server: StubServer
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before fun startServer() {
+        ScreenTexts.idle = { compose.mainClock.advanceTimeBy(50); ShadowLooper.idleMainLooper() }
+        server = StubServer(File("stubs/seed.json"))
+        server.start(URI(BuildConfig.API_BASE).port)
+    }
+
+    @After fun stopAll() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
+
+    fun launch(intent: Intent? = null): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }
+
+    /** Closes the app for good (not a configuration change), as a restart does. */
+    fun close(c: ActivityController<MainActivity>) {
+        c.pause().stop().destroy()
+        started -= c
+    }
+
+    fun texts() = ScreenTexts.texts()
+    fun waitFor(vararg t: String) = ScreenTexts.waitFor(*t)
+    fun tap(label: String) = ScreenTexts.click(label)
+    fun type(label: String, text: String) = ScreenTexts.type(label, text)
+
+    /** Joins table 1 by its typed code and waits for the menu. */
+    fun joinTable(code: String = "TBL1CODE"): ActivityController<MainActivity> = launch().also {
+        type("Table code", code)
+        tap("Join table")
+        waitFor("Add Tomato Soup")
+    }
+
+    /** Puts dishes in the cart and sends the order from the cart dialog. */
+    fun order(vararg dishes: String) {
+        dishes.forEach { tap("Add $it") }
+        tap("Cart")
+        tap("Send order")
+        waitFor("Your orders", "Sent to your waiter. You can cancel for 3 minutes.")
+    }
+
+    /** The waiter, signed in through the app's own Api. */
+    fun waiter(): Api = Api(BuildConfig.API_BASE).also { runBlocking { it.login("waiter@example.com", "waiter123") } }
+}
