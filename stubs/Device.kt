@@ -156,6 +156,7 @@ private class Phone(private val input: BufferedReader) {
             if (cmd == "quit" || cmd == "exit") break
             try {
                 if ((controller == null || activity.isDestroyed) && cmd !in setOf("help", "?", "launch", "restart")) {
+                    if (cmd == "back") userError("MainActivity is not running")
                     println("(MainActivity is not running; launching it again)")
                     launch()
                 } else if (backgrounded && cmd !in setOf("help", "?", "screen", "s", "wait", "launch", "restart")) {
@@ -183,12 +184,14 @@ private class Phone(private val input: BufferedReader) {
         runCatching { if (!activity.isDestroyed) { if (backgrounded) controller?.destroy() else controller?.pause()?.stop()?.destroy() } }
     }
 
-    private fun launch() {
+    /** (Re)starts MainActivity from scratch, from the launcher or with a link intent (a cold start). */
+    private fun launch(intent: Intent? = null) {
         if (controller != null && !activity.isDestroyed) {
             runCatching { if (backgrounded) controller?.destroy() else controller?.pause()?.stop()?.destroy() }
         }
         backgrounded = false
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = if (intent == null) Robolectric.buildActivity(MainActivity::class.java).setup()
+        else Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle()
         printStarted()
     }
@@ -235,7 +238,13 @@ private class Phone(private val input: BufferedReader) {
                 passTime((secs * 1000).toLong())
             }
             "shot" -> { shot(File(need(a, 1, "shot FILE.png").joinToString(" "))); return false }
-            "launch", "restart" -> launch()
+            "launch", "restart" -> launch(a.getOrNull(0)?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)).setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java) })
+            "rotate" -> {
+                val land = activity.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE
+                println("rotate: to ${if (land) "portrait" else "landscape"} (MainActivity is recreated)")
+                RuntimeEnvironment.setQualifiers(if (land) "+port" else "+land")
+                controller!!.recreate()
+            }
             else -> { println("unknown command '$cmd' (try 'help')"); return false }
         }
         return true
@@ -549,6 +558,7 @@ private val HELP = """
       back                   the back button (to the topmost window; with nothing to go back to, the app goes to the background)
       wait [SECONDS]         let device time pass (default 1), e.g. for polling and snackbars
       shot FILE.png          screenshot PNG of the activity window, dialogs drawn on top (NATIVE graphics)
-      launch                 destroy and start MainActivity again (same process and storage)
+      launch [URI]           destroy and start MainActivity again (same process and storage); with URI, a cold start from that link
+      rotate                 turn the phone (portrait <-> landscape); MainActivity is recreated as on a real configuration change
       quit                   end the session
 """.trimIndent()

@@ -25,6 +25,7 @@ import java.io.File
 import javax.imageio.ImageIO
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.Resetter
 
 /**
  * Shadow of [GmsBarcodeScanning]: `getClient(...)` returns a scanner whose `startScan()` "looks at"
@@ -49,6 +50,14 @@ class QrScannerStandIn {
 
         /** What the last scan did, e.g. "read https://…" or "cancelled: …" (for the driver and tests). */
         @JvmStatic var lastResult: String? = null
+
+        /** Robolectric calls this after each test, so no image or count leaks into the next one. */
+        @Resetter @JvmStatic
+        fun reset() {
+            nextImage = null
+            scans = 0
+            lastResult = null
+        }
 
         @Implementation @JvmStatic
         fun getClient(context: Context): GmsBarcodeScanner = Scanner(null)

@@ -1,6 +1,7 @@
 package com.cybefen.guest
 
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.net.URI
 import kotlinx.coroutines.runBlocking
@@ -21,13 +22,17 @@ abstract class AppHarness {
     private val started = mutableListOf<ActivityController<MainActivity>>()
 
     @Before fun startServer() {
+        // Lifecycle's shared view model factory would keep the first test's Application (and with
+        // it that test's saved sessions); each test starts with its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         ScreenTexts.idle = { compose.mainClock.advanceTimeBy(50); ShadowLooper.idleMainLooper() }
         server = StubServer(File("stubs/seed.json"))
         server.start(URI(BuildConfig.API_BASE).port)
     }
 
     @After fun stopAll() {
-        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.forEach { it.close() }
         server.shutdown()
     }
 
@@ -36,7 +41,7 @@ abstract class AppHarness {
 
     /** Closes the app for good (not a configuration change), as a restart does. */
     fun close(c: ActivityController<MainActivity>) {
-        c.pause().stop().destroy()
+        c.close()
         started -= c
     }
 
@@ -58,6 +63,22 @@ abstract class AppHarness {
         tap("Cart")
         tap("Send order")
         waitFor("Your orders", "Sent to your waiter. You can cancel for 3 minutes.")
+    }
+
+    /** A guest at [code] through the app's own Api, with what it ordered. */
+    fun guestAt(code: String, vararg dishIds: String): Api = Api(BuildConfig.API_BASE).also { g ->
+        runBlocking {
+            g.join(code)
+            dishIds.forEach { g.sendOrder(mapOf(it to 1), null) }
+        }
+    }
+
+    /** Signs staff in from the join screen of a started app. */
+    fun staffSignIn(email: String = "waiter@example.com", password: String = "waiter123") {
+        tap("Staff sign in")
+        type("Email", email)
+        type("Password", password)
+        tap("Sign in")
     }
 
     /** The waiter, signed in through the app's own Api. */

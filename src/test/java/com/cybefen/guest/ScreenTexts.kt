@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsProperties.Disabled
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.util.concurrent.TimeUnit
@@ -64,21 +65,38 @@ object ScreenTexts {
         repeat(15) { idle(); Thread.sleep(20) }
     }
 
+    /** Waits up to 10 s for a node that [pick] finds, letting the app run meanwhile. */
+    private fun <T> await(what: String, pick: (List<SemanticsNode>) -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            pick(nodes(merged = true))?.let { return it }
+            if (System.currentTimeMillis() > end) fail("$what in ${texts()}")
+            Thread.sleep(20)
+        }
+    }
+
     /** Clicks the first clickable node whose merged text equals [label], else contains it. */
     fun click(label: String) {
-        repeat(3) { idle() }
-        val clickable = nodes(merged = true).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        val node = clickable.firstOrNull { it.text() == label } ?: clickable.firstOrNull { label in it.text() }
-            ?: return fail("nothing to tap: '$label' in ${texts()}")
+        val node = await("nothing to tap: '$label'") { all ->
+            val clickable = all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && Disabled !in it.config }
+            clickable.firstOrNull { it.text() == label } ?: clickable.firstOrNull { label in it.text() }
+        }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
+    /** Whether a node with exactly this text can be tapped now. */
+    fun enabled(label: String): Boolean {
+        idle()
+        return nodes(merged = true).first { it.text() == label }.let { Disabled !in it.config }
+    }
+
     /** Replaces the text of the field labelled [label]. */
     fun type(label: String, text: String) {
-        repeat(3) { idle() }
-        val node = nodes(merged = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in it.text() }
-            ?: return fail("no field '$label' in ${texts()}")
+        val node = await("no field '$label'") { all ->
+            all.firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in it.text() }
+        }
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
         idle()
     }
