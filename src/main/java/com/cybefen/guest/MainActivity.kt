@@ -64,9 +64,12 @@ class MainActivity : ComponentActivity() {
                 DineBrandTheme(content)
             }
         }
-        // Cold starts go through the same link and push handling as onNewIntent.
-        handleLink(intent)
-        handlePush(intent)
+        // Cold starts go through the same link and push handling as onNewIntent; a recreated
+        // activity (rotation) has handled its intent already.
+        if (savedInstanceState == null) {
+            handleLink(intent)
+            handlePush(intent)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

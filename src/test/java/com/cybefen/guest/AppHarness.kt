@@ -1,11 +1,13 @@
 package com.cybefen.guest
 
 import android.content.Intent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import java.net.URI
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.shadows.ShadowLooper
@@ -26,7 +28,13 @@ abstract class AppHarness {
         // it that test's saved sessions); each test starts with its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
-        ScreenTexts.idle = { compose.mainClock.advanceTimeBy(50); ShadowLooper.idleMainLooper() }
+        // Snapshot writes (a tap, typed text) are announced by hand, as Compose's own watcher runs
+        // on the first test's dispatcher only.
+        ScreenTexts.idle = {
+            Snapshot.sendApplyNotifications()
+            compose.mainClock.advanceTimeBy(50)
+            ShadowLooper.idleMainLooper()
+        }
         server = StubServer(File("stubs/seed.json"))
         server.start(URI(BuildConfig.API_BASE).port)
     }
@@ -43,6 +51,16 @@ abstract class AppHarness {
     fun close(c: ActivityController<MainActivity>) {
         c.close()
         started -= c
+    }
+
+    /** Lets the app run until [condition] holds, failing after 10 s. */
+    fun eventually(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("condition not met in 10 s", System.currentTimeMillis() < end)
+            ScreenTexts.idle()
+            Thread.sleep(20)
+        }
     }
 
     fun texts() = ScreenTexts.texts()

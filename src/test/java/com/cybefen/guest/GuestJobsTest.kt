@@ -9,6 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+import stubs.QrScannerStandIn
+import stubs.writeQrPng
 
 @RunWith(RobolectricTestRunner::class)
 class GuestJobsTest : AppHarness() {
@@ -19,8 +23,18 @@ class GuestJobsTest : AppHarness() {
     }
 
     @Test
+    @Config(shadows = [QrScannerStandIn::class])
+    fun joinsByScannedQrCode() {
+        launch()
+        QrScannerStandIn.nextImage = writeQrPng("https://example.com/t/TBL2CODE", File.createTempFile("table", ".png"))
+        tap("Scan QR code")
+        waitFor("Table 2", "Add Tomato Soup")
+    }
+
+    @Test
     fun joinsByTableLink() {
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/t/TBL3CODE")))
+        // The link's last path segment is the code; its query is dropped.
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/t/TBL3CODE?src=qr")))
         waitFor("Table 3", "Add Tomato Soup")
     }
 
@@ -57,9 +71,16 @@ class GuestJobsTest : AppHarness() {
         waitFor("2 × Tomato Soup  $13.00", "1 × Garlic Bread  $4.50", "Tax 8.25%: $1.44", "Total $18.94")
         tap("− Tomato Soup")
         waitFor("1 × Tomato Soup  $6.50")
-        tap("Drop Garlic Bread")
+        // A count that reaches zero leaves the cart rather than staying as 0.
+        tap("− Garlic Bread")
         waitFor("Total $7.04")
         assertFalse(texts().any { "Garlic Bread  " in it })
+        tap("+ Tomato Soup")
+        tap("Drop Tomato Soup")
+        waitFor("Total $0.00")
+        tap("Close")
+        tap("Add Cheesecake")
+        tap("Cart")
         tap("Clear cart")
         ScreenTexts.settle()
         assertFalse(texts().any { it.startsWith("Cart ·") })
@@ -176,7 +197,10 @@ class GuestJobsTest : AppHarness() {
         app = launch()
         waitFor("Welcome")
 
-        tap("Staff sign in"); tap("Back")
+        tap("Staff sign in")
+        waitFor("Password")
+        tap("Back")
+        waitFor("Welcome")
         type("Table code", "TBL2CODE"); tap("Join table")
         waitFor("Table 2")
         server.revokeGuestTokens()

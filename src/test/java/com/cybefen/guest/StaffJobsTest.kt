@@ -44,11 +44,10 @@ class StaffJobsTest : AppHarness() {
         staffSignIn()
         waitFor("Tables")
         val staff = ViewModelProvider(app.get())[StaffViewModel::class.java]
-        assertEquals("#7A1F3D", staff.state.value.brand.primary)
+        eventually { staff.state.value.brand.primary == "#7A1F3D" }
         server.disableStaff("waiter@example.com")
         tap("Refresh")
-        ScreenTexts.settle()
-        assertTrue(staff.state.value.accessClosed)
+        eventually { staff.state.value.accessClosed }
         tap("Sign out")
         waitFor("Email")
         assertFalse(staff.state.value.accessClosed)
