@@ -38,7 +38,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
               // A link or push handled during the restore keeps the screen it opened.
               it.copy(
                 screen = if (it.screen == Screen.JOIN) Screen.MENU else it.screen, categories = menu,
-                table = prefs.getString("table", null), sessionId = prefs.getString("session", null),
+                table = prefs.getString("table", null),
               )
             }
             refreshAll()
@@ -88,8 +88,9 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         prefs.edit().putString("token", joined.token).putString("table", joined.table)
           .putString("session", joined.sessionId).apply()
         val menu = api.menu()
-        _state.update { it.copy(busy = false, screen = Screen.MENU, categories = menu, table = joined.table,
-          sessionId = joined.sessionId, restaurantName = null) }
+        _state.update {
+          it.copy(busy = false, screen = Screen.MENU, categories = menu, table = joined.table, restaurantName = null)
+        }
         refreshAll()
         startLive()
       } catch (e: Exception) {
@@ -120,7 +121,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
   }
 
   fun go(screen: Screen) {
-    _state.update { it.copy(screen = screen, showCart = false) }
+    _state.update { it.copy(screen = screen, showCart = false, pastReview = null) }
     // Changing screen always closes the cart; the menu screen skips the refresh.
     if (screen != Screen.MENU) refreshAll()
   }

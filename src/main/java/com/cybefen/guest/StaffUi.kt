@@ -38,20 +38,27 @@ internal val Warn = Color(0xFF8A4B00)
 
 internal val Muted = Color(0xFF5A665F)
 
+/** A snackbar host that shows each new [message] once, then clears it. */
 @Composable
-fun StaffApp(vm: StaffViewModel, onExit: () -> Unit) {
-    val state by vm.state.collectAsState()
+fun messageSnackbar(message: String?, clearMessage: () -> Unit): SnackbarHostState {
     val snackbar = remember { SnackbarHostState() }
 
     // Keyed on the message, so each new text is shown once. showSnackbar suspends until the
     // snackbar is dismissed, and only then is the message cleared. Clearing it lets the same text
     // show again later.
-    LaunchedEffect(state.message) {
-        state.message?.let {
+    LaunchedEffect(message) {
+        message?.let {
             snackbar.showSnackbar(it)
-            vm.clearMessage()
+            clearMessage()
         }
     }
+    return snackbar
+}
+
+@Composable
+fun StaffApp(vm: StaffViewModel, onExit: () -> Unit) {
+    val state by vm.state.collectAsState()
+    val snackbar = messageSnackbar(state.message, vm::clearMessage)
 
     // Pedir permiso de notificaciones (Android 13+) al entrar.
     val askNotifications = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }

@@ -16,8 +16,6 @@ data class UiState(
     val waiterCalled: Boolean = false,
     val reviewSent: Boolean = false,
     val brand: BrandStyle = BrandStyle(),
-    /** Session of the joined table; null while not seated. */
-    val sessionId: String? = null,
     /** Restaurant whose menu is shown without a table (a /menu/ link or a promo). */
     val restaurantName: String? = null,
     /** Past visit being reviewed from a reminder; null reviews the current table. */
