@@ -15,6 +15,26 @@ fun tr(key: String, vararg vars: Pair<String, String>): String {
 private val RU = mapOf(
     "s" to "с",
     "min" to "мин",
+    "Save changes" to "Сохранить изменения",
+    "Send order to the waiter" to "Отправить заказ официанту",
+    "Change cover photo" to "Сменить обложку",
+    "Add cover photo" to "Добавить обложку",
+    "Change photo" to "Сменить фото",
+    "Add photo" to "Добавить фото",
+    "Spice" to "Острота",
+    "milk" to "молоко",
+    "egg" to "яйцо",
+    "fish" to "рыба",
+    "shellfish" to "моллюски",
+    "tree nuts" to "орехи",
+    "peanuts" to "арахис",
+    "wheat" to "пшеница",
+    "soy" to "соя",
+    "gluten" to "глютен",
+    "sesame" to "кунжут",
+    "Vegetarian" to "Вегетарианское",
+    "Kosher" to "Кошерное",
+    "Halal" to "Халяль",
 )
 
 /** Russian plural form: n=1 "отзыв", 2-4 "отзыва", 5+ "отзывов"; 11-14 are "отзывов". */

@@ -66,4 +66,18 @@ class MoneyRulesTest {
         assertNull(instantMs("yesterday"))
         assertEquals(0L, elapsedSeconds("2025-12-06T05:46:40Z", t - 5000))
     }
+
+    @Test
+    fun timesReadInTheChosenLanguage() {
+        try {
+            Lang.ru = false
+            assertEquals("58 s", formatResponseTime(58.4))
+            assertEquals("1 min 00 s", formatResponseTime(59.5))
+            Lang.ru = true
+            assertEquals("2 мин 05 с", formatResponseTime(125.0))
+            assertEquals("Острота 5/5", spiceText(9))
+        } finally {
+            Lang.ru = false
+        }
+    }
 }
