@@ -85,7 +85,7 @@ private class Session(val id: String, val tableId: String) {
     var waiterId: String? = null
     var pastDishes: List<PastDishSeed>? = null // only for seeded past visits
 }
-private class Call(val id: String, val sessionId: String) { var handled = false }
+private class Call(val id: String, val sessionId: String) { var handledAt: Long? = null; val handled get() = handledAt != null }
 private class Payment(
     val id: String, val sessionId: String, val amount: Long, val tip: Long, var method: String, val itemIds: List<String>,
 ) { var status = "pending" }
@@ -523,7 +523,10 @@ class StubServer(seed: File) {
                     "items" to o.items.map { mapOf("id" to it.id, "name" to it.name, "qty" to it.qty, "note" to null, "price_cents" to it.priceCents) },
                 )
             },
-            "calls" to calls.filter { !it.handled }.map { mapOf("id" to it.id, "session_id" to it.sessionId, "reason" to null) },
+            // An open session's handled calls stay listed, marked acknowledged.
+            "calls" to calls.filter { c -> open.any { it.id == c.sessionId } }.map {
+                mapOf("id" to it.id, "session_id" to it.sessionId, "reason" to null, "acknowledged_at" to it.handledAt?.let(::iso))
+            },
             "payments" to payments.filter { it.status == "pending" }.map {
                 mapOf("id" to it.id, "session_id" to it.sessionId, "amount_cents" to it.amount, "tip_cents" to it.tip, "method" to it.method)
             },
@@ -556,7 +559,7 @@ class StubServer(seed: File) {
 
     private fun handleCall(id: String): Any {
         val c = calls.firstOrNull { it.id == id } ?: throw ApiError(404, "not_found", "Not found.")
-        if (!c.handled) { c.handled = true; emit(c.sessionId, "call_handled") }
+        if (!c.handled) { c.handledAt = clockMs(); emit(c.sessionId, "call_handled") }
         return ok
     }
 

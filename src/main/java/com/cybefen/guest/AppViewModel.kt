@@ -20,18 +20,21 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
   private var socket: WebSocket? = null
   private var pendingKey: String? = null
+  private var pendingCart: Map<String, Int> = emptyMap()
 
   private val _staffEntry = MutableStateFlow<Entry?>(null)
   /** A staff login that arrived through the guest OAuth return, for the staff view model to take. */
   val staffEntry: StateFlow<Entry?> = _staffEntry
+  /** The staff view model has taken the entry, so a recreated screen does not take it again. */
+  fun staffEntered() { _staffEntry.value = null }
 
   init {
     val saved = prefs.getString("token", null)
     if (saved != null) {
       api.token = saved
       viewModelScope.launch {
-        // The saved token is checked by loading the menu; any failure, not only 401, clears the
-        // stored session.
+        // The saved token is checked by loading the menu; a 401 clears the stored session, other
+        // failures keep it for the next start.
         runCatching { api.menu() }
           .onSuccess { menu ->
             _state.update {
@@ -44,7 +47,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
             refreshAll()
             startLive()
           }
-          .onFailure { forget() }
+          .onFailure { fail(it) }
       }
     }
   }
@@ -149,12 +152,13 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
 
   /** Send the cart as an order. */
   fun sendOrder() {
-    // The cart is read once here; on success the cart is emptied entirely, including items added
-    // while the request ran.
+    // The cart is read once here; on success only what was sent leaves the cart, so items added
+    // while the request ran stay.
     val cart = _state.value.cart
     if (cart.isEmpty()) return
-    // The key is reused across retries so a retry after a lost response cannot double-fire.
-    val key = pendingKey ?: UUID.randomUUID().toString().also { pendingKey = it }
+    // The key is reused across retries of the same cart so a retry after a lost response cannot
+    // double-fire; a changed cart is a new order with a new key.
+    val key = pendingKey?.takeIf { pendingCart == cart } ?: UUID.randomUUID().toString().also { pendingKey = it; pendingCart = cart }
     _state.update { it.copy(busy = true) }
     viewModelScope.launch {
       try {
@@ -163,7 +167,7 @@ class AppViewModel(app: Application) : AndroidViewModel(app) {
         _state.update {
           it.copy(
             busy = false,
-            cart = emptyMap(),
+            cart = it.cart.mapValues { (id, n) -> n - (cart[id] ?: 0) }.filterValues { n -> n > 0 },
             showCart = false,
             screen = Screen.ORDERS,
             message = "Sent to your waiter. You can cancel for 3 minutes.",

@@ -11,4 +11,5 @@ data class BoardCall(
     val id: String,
     @SerialName("session_id") val sessionId: String,
     val reason: String? = null,
+    @SerialName("acknowledged_at") val acknowledgedAt: String? = null,
 )

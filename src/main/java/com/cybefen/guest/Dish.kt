@@ -17,5 +17,10 @@ data class Dish(
     @SerialName("photo_url") val photoUrl: String? = null,
     val allergens: List<String> = emptyList(),
     val tags: List<String> = emptyList(),
-    @SerialName("is_stopped") val isStopped: Boolean = false
+    @SerialName("is_stopped") val isStopped: Boolean = false,
+    @SerialName("is_special") val isSpecial: Boolean = false,
+    @SerialName("special_note") val specialNote: String? = null,
+    val available: Boolean = true,
+    @SerialName("opens_text") val opensText: String = "",
+    @SerialName("regular_price_cents") val regularPriceCents: Int? = null,
 )

@@ -3,7 +3,7 @@ package com.cybefen.guest
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Mutable draft of a group being authored. */
-private class GroupDraft(
+internal class GroupDraft(
     var name: String,
     var kind: String,
     var required: Boolean,

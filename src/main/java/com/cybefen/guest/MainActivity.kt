@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import com.google.mlkit.vision.barcode.common.Barcode
@@ -26,9 +27,11 @@ class MainActivity : ComponentActivity() {
             val staffState = staffVm.state.collectAsState()
             val staffReturns = staffVm.oauthReturns.collectAsState()
             // Keyed on the return counter, so every staff OAuth return re-runs this and switches
-            // to staff mode; zero means no return yet.
+            // to staff mode once; the count already handled survives recreation.
+            val handledReturns = rememberSaveable { mutableIntStateOf(0) }
             LaunchedEffect(staffReturns.value) {
-                if (staffReturns.value > 0) staffMode.value = true
+                if (staffReturns.value > handledReturns.intValue) staffMode.value = true
+                handledReturns.intValue = staffReturns.value
             }
             val state = vm.state.collectAsState()
             val staffEntry = vm.staffEntry.collectAsState()
@@ -38,6 +41,7 @@ class MainActivity : ComponentActivity() {
                 val entry = staffEntry.value ?: return@LaunchedEffect
                 // The entry is handed to the staff view model before the staff screens are shown.
                 staffVm.enter(entry)
+                vm.staffEntered()
                 staffMode.value = true
             }
 

@@ -12,5 +12,7 @@ data class OrderItem(
     @SerialName("dish_id") val dishId: String? = null,
     val name: String,
     val qty: Int,
-    @SerialName("price_cents") val priceCents: Int
+    @SerialName("price_cents") val priceCents: Int,
+    val options: List<String> = emptyList(),
+    val note: String? = null,
 )

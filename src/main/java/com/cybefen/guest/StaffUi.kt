@@ -195,7 +195,7 @@ fun TableDetail(state: StaffState, vm: StaffViewModel, table: BoardTable, back: 
     // A table with no session has nothing to show, so the detail renders empty.
     val sessionId = table.sessionId ?: return
     val orders = state.board.orders.filter { it.sessionId == sessionId }
-    val calls = state.board.calls.filter { it.sessionId == sessionId }
+    val calls = state.board.calls.filter { it.sessionId == sessionId && it.acknowledgedAt == null }
     val payments = state.board.payments.filter { it.sessionId == sessionId }
     // Holds the order whose decline dialog is open; null means no dialog.
     var declining by remember { mutableStateOf<BoardOrder?>(null) }

@@ -30,7 +30,7 @@ class TableListItem(
         val sessionId = table.sessionId
         // Only orders with status "sent" count as new; other statuses are ignored here.
         val newOrders = board.orders.count { it.sessionId == sessionId && it.status == "sent" }
-        val calls = board.calls.count { it.sessionId == sessionId }
+        val calls = board.calls.count { it.sessionId == sessionId && it.acknowledgedAt == null }
         val payments = board.payments.count { it.sessionId == sessionId }
         // The null check keeps free tables from matching when no session is selected.
         val selected = sessionId != null && sessionId == state.selectedSession

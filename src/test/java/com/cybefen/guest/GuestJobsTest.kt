@@ -34,8 +34,12 @@ class GuestJobsTest : AppHarness() {
     @Test
     fun joinsByTableLink() {
         // The link's last path segment is the code; its query is dropped.
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/t/TBL3CODE?src=qr")))
+        val app = launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/t/TBL3CODE?src=qr")))
         waitFor("Table 3", "Add Tomato Soup")
+        // A rotation does not follow the link again.
+        tap("Orders")
+        app.recreate()
+        waitFor("Your orders")
     }
 
     @Test
@@ -98,6 +102,15 @@ class GuestJobsTest : AppHarness() {
         tap("Send order")
         waitFor("Sent to your waiter. You can cancel for 3 minutes.", "Your orders", "Sent to the waiter")
         assertEquals(1, runBlocking { waiter().board() }.orders.size)
+        // A cart changed after a failed send is a new order.
+        tap("Menu"); tap("Add Garlic Bread"); tap("Cart")
+        ScreenTexts.settle()
+        server.dropNextResponse(5)
+        tap("Send order")
+        waitFor("No connection. Check the internet and try again.")
+        tap("+ Garlic Bread"); tap("Send order")
+        waitFor("Sent to your waiter. You can cancel for 3 minutes.")
+        assertTrue(runBlocking { waiter().board() }.orders.any { o -> o.items.any { it.name == "Garlic Bread" && it.qty == 2 } })
     }
 
     @Test

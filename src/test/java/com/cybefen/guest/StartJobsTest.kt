@@ -89,6 +89,10 @@ class StartJobsTest : AppHarness() {
         waitFor("Tables", "Table 1")
         tap("Sign out")
         waitFor("Email")
+        // Back in guest mode, a rotation keeps it.
+        tap("Back")
+        app.recreate()
+        waitFor("Welcome")
         app.newIntent(view(location))
         waitFor("This sign-in has expired. Start again.")
         app.newIntent(view("dinetapp://oauth?oauth_error=access_denied"))

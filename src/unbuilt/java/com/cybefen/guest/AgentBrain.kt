@@ -506,9 +506,9 @@ class AgentBrain(
                 if (focus == null) focus = dish
             } else {
                 // Не больше 20 порций одного блюда.
-                draftMap[dish.id] = (draftMap[dish.id] ?: 0) + hit.qty
-                draftMap[dish.id] = minOf(draftMap[dish.id]!!, 20)
-                added += hit.qty.toString() + "" + dish.name
+                val had = draftMap[dish.id] ?: 0
+                draftMap[dish.id] = minOf(had + hit.qty, 20)
+                added += (draftMap[dish.id]!! - had).toString() + "" + dish.name
             }
         }
         if (added.isNotEmpty()) {

@@ -48,7 +48,7 @@ class OwnerViewModel(application: Application) : AndroidViewModel(application) {
                     it.copy(
                         campaigns = resp.campaigns,
                         promoPriceCents = resp.promoPriceCents,
-                        currency = resp.currency,
+                        promoCurrency = resp.currency,
                     )
                 }
             }
@@ -79,9 +79,9 @@ class OwnerViewModel(application: Application) : AndroidViewModel(application) {
             )
         }
         // A successful save reloads both knowledge and transcripts. A failure keeps the current
-        // lists and sets agentError, with a fixed fallback when the exception has no message.
+        // lists and shows the message, with a fixed fallback when the exception has no message.
         unit.onSuccess { loadAgent() }.onFailure { ex ->
-            _state.update { current -> current.copy(agentError = ex.message ?: "Не удалось сохранить запись") }
+            _state.update { current -> current.copy(message = ex.message ?: "Не удалось сохранить запись") }
         }
     }
 

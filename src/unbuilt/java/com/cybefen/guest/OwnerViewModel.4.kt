@@ -49,7 +49,7 @@ class OwnerViewModel(app: Application) : AndroidViewModel(app) {
     fun linkPhone(phone: String, code: String) = run {
         val r = api.linkPhone(phone.trim(), code.trim())
         _state.update {
-            it.copy(toast = tr("Phone linked"),
+            it.copy(message = tr("Phone linked"),
                 vipPhone = r)
         }
     }
@@ -75,7 +75,7 @@ class OwnerViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
         // The whole staff list is fetched again rather than updated locally.
-        _state.update { it.copy(staff = api.ownerStaff(), toast = tr("Waiter added")) }
+        _state.update { it.copy(staff = api.ownerStaff(), message = tr("Waiter added")) }
     }
 
     fun editStaff(id: String, name: String, phone: String, login: String, password: String, photoUrl: String?) = run {
@@ -85,6 +85,6 @@ class OwnerViewModel(app: Application) : AndroidViewModel(app) {
             if (photoUrl != null) put("photo_url", photoUrl)
         }
         api.patchStaff(id, body)
-        _state.update { it.copy(staff = api.ownerStaff(), toast = tr("Saved")) }
+        _state.update { it.copy(staff = api.ownerStaff(), message = tr("Saved")) }
     }
 }

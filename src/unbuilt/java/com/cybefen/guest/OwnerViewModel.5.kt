@@ -18,22 +18,22 @@ class OwnerViewModel(app: Application) : AndroidViewModel(app) {
         // The staff list is fetched again after the change rather than edited locally. The fetch
         // sits inside update, whose lambda can run more than once if the state changes
         // concurrently.
-        _state.update { it.copy(busy = tr("Shift ended"), staff = api.ownerStaff()) }
+        _state.update { it.copy(message = tr("Shift ended"), staff = api.ownerStaff()) }
     }
     fun fire(id: String) = run {
         api.fireStaff(id)
-        _state.update { it.copy(busy = tr("Dismissed"), staff = api.ownerStaff()) }
+        _state.update { it.copy(message = tr("Dismissed"), staff = api.ownerStaff()) }
     }
     fun reinstate(id: String) = run {
         api.reinstateStaff(id)
-        _state.update { it.copy(busy = tr("Reinstated"), staff = api.ownerStaff()) }
+        _state.update { it.copy(message = tr("Reinstated"), staff = api.ownerStaff()) }
     }
     fun refreshStaff() = run {
         _state.update { it.copy(staff = api.ownerStaff()) }
     }
     fun saveShiftHours(hours: Int) = run {
         api.patchRestaurant(buildJsonObject { put("shift_max_hours", hours) })
-        _state.update { it.copy(busy = tr("Saved"), restaurant = api.ownerRestaurant()) }
+        _state.update { it.copy(message = tr("Saved"), restaurant = api.ownerRestaurant()) }
     }
     fun resetPassword(s: OwnerStaff) = run {
         val r = api.resetStaffPassword(s.id)

@@ -16,9 +16,9 @@ class OwnerViewModel(application: Application) : AndroidViewModel(application) {
     fun saveOptions(dishId: String, groups: List<OwnerOptionGroup>, done: () -> Unit) {
         run {
             api.setDishOptions(dishId, groups)
-            // The flash and done() are reached only after setDishOptions returns. If it throws,
+            // The message and done() are reached only after setDishOptions returns. If it throws,
             // neither happens.
-            _state.update { it.copy(flash = tr("Saved")) }
+            _state.update { it.copy(message = tr("Saved")) }
             done()
         }
     }

@@ -29,13 +29,14 @@ class OwnerViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * loading is set here but cleared only by fail, so a successful block must clear it itself.
+     * loading is set here and cleared once the block succeeds, or by fail.
      */
     private fun run(block: suspend () -> Unit) {
         _state.update { it.copy(loading = true) }
         viewModelScope.launch {
             try {
                 block()
+                _state.update { it.copy(loading = false) }
             } catch (e: Throwable) {
                 fail(e)
             }

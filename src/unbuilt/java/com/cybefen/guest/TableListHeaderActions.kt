@@ -6,7 +6,7 @@ import androidx.compose.material.icons.automirrored.filled.ExitToApp
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -16,12 +16,9 @@ import androidx.compose.ui.graphics.Color
 private class TableListHeaderActions(
     private val vm: StaffViewModel,
     private val state: StaffState,
-) : Function3<FlowRowScope, Composer, Int, Unit> {
-    override fun invoke(
-        row: FlowRowScope,
-        composer: Composer,
-        changed: Int,
-    ) {
+) {
+    @Composable
+    operator fun invoke(row: FlowRowScope) {
         HeaderAction({ tint: Color -> Icon(Icons.Filled.Refresh, contentDescription = null, tint = tint) }, tr("Refresh"), { vm.refresh() })
         // Owners have no shift to end
         if (!state.isOwner()) {
