@@ -1,11 +1,12 @@
 package com.cybefen.guest
 
+import kotlinx.coroutines.flow.update
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-private class SaveMenuLambda(private val id: String?, private val viewModel: OwnerViewModel, private val name: String, private val kind: String, private val active: Boolean, private val schedules: List<OwnerSchedule>) {
+private class SaveMenuAction(private val id: String?, private val viewModel: OwnerViewModel, private val name: String, private val kind: String, private val active: Boolean, private val schedules: List<OwnerSchedule>) {
   suspend fun invoke() {
     // Each schedule becomes an object with its days array, start and end, in list order.
     val payload = buildJsonObject {
@@ -28,15 +29,10 @@ private class SaveMenuLambda(private val id: String?, private val viewModel: Own
     } else {
       viewModel.api.patchMenu(id, payload)
     }
-    // Retry until the update is applied to an unchanged state.
-    while (true) {
-      val current = viewModel._state.value
+    viewModel._state.update { current ->
       // The menus are refetched on every retry. A failure here is not caught, so it propagates
       // after the save and leaves state unchanged.
-      val nextMenus = viewModel.api.ownerMenus()
-      if (viewModel._state.compareAndSet(current, current.copy(menus = nextMenus))) {
-        break
-      }
+      current.copy(menus = viewModel.api.ownerMenus())
     }
   }
 }

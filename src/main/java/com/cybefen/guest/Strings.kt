@@ -41,10 +41,9 @@ private val RU = mapOf(
 fun plural(n: Int, noun: String): String {
     // English uses the singular only for exactly 1, so 0 and 21 take the plural.
     if (!Lang.ru) {
-        val body = if (n == 1) noun else when (noun) {
+        return if (n == 1) noun else when (noun) {
             "dish" -> "dishes"; "bonus" -> "bonuses"; else -> "${noun}s"
         }
-        return body
     }
     // A noun not listed here comes back unchanged, with no Russian form.
     val forms = when (noun) {

@@ -1,7 +1,7 @@
 package com.cybefen.guest
 
 // Default content type: none for every item.
-internal class WaitersItemsNullKey : (Any?) -> Any? {
+internal class WaitersItemsDefaultContentType : (Any?) -> Any? {
     /**
      * Ignores the item, so every element shares one null content type.
      */

@@ -1,5 +1,6 @@
 package com.cybefen.guest
 
+import kotlinx.coroutines.flow.update
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -7,7 +8,7 @@ import kotlinx.serialization.json.put
  * Null id means a new entry is created; otherwise the entry with that id is patched with the same
  * payload.
  */
-private class SaveKnowledgeLambda(private val id: String?, private val viewModel: OwnerViewModel, private val kind: String, private val question: String?, private val answer: String?, private val dishId: String?, private val enabled: Boolean) {
+private class SaveKnowledgeAction(private val id: String?, private val viewModel: OwnerViewModel, private val kind: String, private val question: String?, private val answer: String?, private val dishId: String?, private val enabled: Boolean) {
   suspend fun invoke() {
     val payload = buildJsonObject {
       put("kind", kind)
@@ -22,15 +23,10 @@ private class SaveKnowledgeLambda(private val id: String?, private val viewModel
     } else {
       viewModel.api.patchKnowledge(id, payload)
     }
-    // Retry until the update is applied to an unchanged state; keep the old list if reloading fails.
-    while (true) {
-      val current = viewModel._state.value
+    // Keep the old list if reloading fails.
+    viewModel._state.update { current ->
       // The notice is set even when the reload failed and the old list is kept.
-      val nextNote = tr("Saved")
-      val nextKnowledge = runCatching { viewModel.api.ownerKnowledge() }.getOrDefault(current.knowledge)
-      if (viewModel._state.compareAndSet(current, current.copy(notice = nextNote, knowledge = nextKnowledge))) {
-        break
-      }
+      current.copy(notice = tr("Saved"), knowledge = runCatching { viewModel.api.ownerKnowledge() }.getOrDefault(current.knowledge))
     }
   }
 }
