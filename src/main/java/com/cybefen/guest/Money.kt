@@ -176,11 +176,11 @@ fun myOutgoingAssignments(bill: Bill): List<BillAssignment> =
 /** Строка счёта покрыта распределениями, только если они есть, все оплачены и в сумме дают ровно
  * стоимость строки. */
 fun lineCoveredByAssignments(itemId: String, lineTotalCents: Int, assignments: List<BillAssignment>): Boolean {
-    val file = assignments.filter { it.itemId == itemId }
+    val lineAssignments = assignments.filter { it.itemId == itemId }
     // A sum above or below the line total, or any unpaid assignment, leaves the line uncovered.
-    return file.isNotEmpty() &&
-        file.all { it.status == "paid" } &&
-        file.sumOf { it.shareCents } == lineTotalCents
+    return lineAssignments.isNotEmpty() &&
+        lineAssignments.all { it.status == "paid" } &&
+        lineAssignments.sumOf { it.shareCents } == lineTotalCents
 }
 
 /** Уровень ожидания: 0 — меньше 2 минут, 1 — меньше 5 минут, 2 — дольше. */

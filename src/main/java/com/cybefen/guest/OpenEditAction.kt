@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Each call sets editingState to this staff member and replaces any earlier value.
  */
-private class OpenEditAction(private val s: OwnerStaff, private val editingState: MutableState<OwnerStaff?>) : () -> Unit {
-    override fun invoke() { editingState.value = s }
+private class OpenEditAction(private val staff: OwnerStaff, private val editingState: MutableState<OwnerStaff?>) : () -> Unit {
+    override fun invoke() { editingState.value = staff }
 }

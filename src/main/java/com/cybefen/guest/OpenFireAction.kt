@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Each call sets firingState to this staff member and replaces any earlier value.
  */
-private class OpenFireAction(private val s: OwnerStaff, private val firingState: MutableState<OwnerStaff?>) : () -> Unit {
-    override fun invoke() { firingState.value = s }
+private class OpenFireAction(private val staff: OwnerStaff, private val firingState: MutableState<OwnerStaff?>) : () -> Unit {
+    override fun invoke() { firingState.value = staff }
 }

@@ -5,5 +5,5 @@ package com.cybefen.guest
  */
 private object OrdersDefaultItemKey : (Any) -> Any?
 {
-    override fun invoke(p1: Any): Any? = null
+    override fun invoke(item: Any): Any? = null
 }

@@ -5,7 +5,7 @@ package com.cybefen.guest
  */
 class ReviewContentTypeAt(private val contentType: (Any) -> Any?, private val items: List<OwnerReview>) : (Int) -> Any? {
     /**
-     * p1 must be a valid index into items.
+     * index must be a valid index into items.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

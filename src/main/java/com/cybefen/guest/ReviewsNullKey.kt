@@ -7,5 +7,5 @@ object ReviewsNullKey : (Any?) -> Any? {
     /**
      * Always returns null, whatever the argument is.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

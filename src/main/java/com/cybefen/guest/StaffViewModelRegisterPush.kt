@@ -1,6 +1,6 @@
 package com.cybefen.guest
 
-internal suspend fun StaffViewModel.registerPush(t: String?) {
-    // A null t throws inside runCatching, so registration is silently skipped.
-    runCatching { api.registerDevice(t!!) }
+internal suspend fun StaffViewModel.registerPush(token: String?) {
+    // A null token throws inside runCatching, so registration is silently skipped.
+    runCatching { api.registerDevice(token!!) }
 }

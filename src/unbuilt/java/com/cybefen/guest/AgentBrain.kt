@@ -387,7 +387,7 @@ class AgentBrain(
         if (flowExcludeStems.isEmpty()) return false
         val words = agentNorm("${d.name} ${d.description} ${d.ingredients}")
             .split(' ').filter { it.isNotEmpty() }
-        return words.any { w -> w.length >= 3 && flowExcludeStems.any { voiceWordMatchPub(w, it) } }
+        return words.any { w -> w.length >= 3 && flowExcludeStems.any { voiceWordMatch(w, it) } }
     }
 
     /**

@@ -3,5 +3,5 @@ package com.cybefen.guest
 /**
  * Any exception from the request becomes null, so callers get no error detail.
  */
-suspend fun AppViewModel.fetchAgentConfig(rid: String): AgentConfigResp? =
-    runCatching { api.agentConfig(rid) }.getOrNull()
+suspend fun AppViewModel.fetchAgentConfig(restaurantId: String): AgentConfigResp? =
+    runCatching { api.agentConfig(restaurantId) }.getOrNull()

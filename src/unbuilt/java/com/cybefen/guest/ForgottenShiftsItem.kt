@@ -29,7 +29,7 @@ internal class ForgottenShiftsItem(
 
     @Composable
     override fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         Text(
             text = tr("Forgotten shifts"),

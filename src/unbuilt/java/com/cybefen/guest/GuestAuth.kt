@@ -49,9 +49,9 @@ fun GuestSignInDialog(
     // each form. All of it resets when the dialog leaves composition.
     var email by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
-    var rdname by remember { mutableStateOf("") }
-    var remail by remember { mutableStateOf("") }
-    var rpwd by remember { mutableStateOf("") }
+    var signUpName by remember { mutableStateOf("") }
+    var signUpEmail by remember { mutableStateOf("") }
+    var signUpPassword by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = { vm.openSignIn(false) },
         confirmButton = {},
@@ -121,29 +121,29 @@ fun GuestSignInDialog(
                     // Editing any field clears the current error, so a failure message never sits
                     // next to changed input.
                     OutlinedTextField(
-                        value = rdname,
-                        onValueChange = { rdname = it; vm.clearSignInError() },
+                        value = signUpName,
+                        onValueChange = { signUpName = it; vm.clearSignInError() },
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         label = { Text(tr("Your name")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
                     )
                     OutlinedTextField(
-                        value = remail,
-                        onValueChange = { remail = it; vm.clearSignInError() },
+                        value = signUpEmail,
+                        onValueChange = { signUpEmail = it; vm.clearSignInError() },
                         modifier = Modifier.fillMaxWidth(),
                         singleLine = true,
                         label = { Text(tr("Your email")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                     )
-                    PasswordField(rpwd, { rpwd = it; vm.clearSignInError() }, tr("Password, at least 10 characters"),
+                    PasswordField(signUpPassword, { signUpPassword = it; vm.clearSignInError() }, tr("Password, at least 10 characters"),
                         Modifier.fillMaxWidth())
                     // The sign-up button needs an '@' in the email and at least 10 password
                     // characters, matching the field label. The name may be blank. The sign-in
                     // button checks only for a non-blank email and a non-empty password.
                     Button(
-                        onClick = { vm.emailRegister(rdname, remail, rpwd) },
-                        enabled = !state.busy && remail.contains('@') && rpwd.length >= 10,
+                        onClick = { vm.emailRegister(signUpName, signUpEmail, signUpPassword) },
+                        enabled = !state.busy && signUpEmail.contains('@') && signUpPassword.length >= 10,
                         modifier = Modifier.fillMaxWidth().height(52.dp),
                     ) { Text(tr("Sign up")) }
                     // In sign-up the error appears under the email button, above the owner and

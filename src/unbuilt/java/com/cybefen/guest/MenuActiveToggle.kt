@@ -8,7 +8,7 @@ private class MenuActiveToggle(
     /**
      * Passes the switch's new state on for the menu with menu.id.
      */
-    override operator fun invoke(it: Boolean) {
-                vm.setMenuActive(menu.id, it)
+    override operator fun invoke(active: Boolean) {
+                vm.setMenuActive(menu.id, active)
     }
 }

@@ -63,13 +63,13 @@ private fun lastKnownPosition(ctx: Context): Pair<Double, Double>? {
 }
 
 /** Distance label in the UI language: kilometres with a decimal comma ("4,2 км") for Russian, miles otherwise. */
-private fun distanceText(m: Double?): String {
+private fun distanceText(miles: Double?): String {
     // A null distance gives an empty label, and the row then shows no distance.
-    if (m == null) return ""
-    if (!Lang.ru) return if (m < 0.1) "< 0.1 mi" else "%.1f mi".format(Locale.US, m)
+    if (miles == null) return ""
+    if (!Lang.ru) return if (miles < 0.1) "< 0.1 mi" else "%.1f mi".format(Locale.US, miles)
     // The input is in miles. For example, 2.61 mi becomes 4.2 km and shows "4,2 км", while 62.5 mi
     // becomes 100.58 km and shows "101 км".
-    val km = m * 1.609344
+    val km = miles * 1.609344
     if (km < 0.1) return "< 0,1 км"
     // Locale.US always formats with '.', so the replace reliably produces the decimal comma.
     val n = if (km < 100) "%.1f".format(Locale.US, km).replace('.', ',') else Math.round(km).toString()

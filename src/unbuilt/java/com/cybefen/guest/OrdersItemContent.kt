@@ -11,7 +11,7 @@ import java.time.Instant
 
 private class OrdersItemContent(
     private val items: List<@JvmSuppressWildcards Order>,
-    private val nowDelegate: MutableLongState,
+    private val nowState: MutableLongState,
     private val vm: AppViewModel
 ) {
     @Composable
@@ -24,17 +24,17 @@ private class OrdersItemContent(
             0L
         }
         // Reading the state here recomposes this item whenever the clock value changes.
-        val nowMs = nowDelegate.longValue
+        val nowMs = nowState.longValue
         val totalSeconds = 180
         // Integer division drops the fraction, so 2,900 ms counts as 2 s.
         val elapsed = ((nowMs - sentAt) / 1000).toInt()
         // Seconds left of 180: sent 30 s ago gives 150, and the result goes negative after 180 s.
-        val progressSeconds = totalSeconds - elapsed
+        val secondsLeft = totalSeconds - elapsed
 
         Card(
             colors = CardDefaults.cardColors(containerColor = Color.White)
         ) {
-            OrdersCardContent(order, vm, progressSeconds)
+            OrdersCardContent(order, vm, secondsLeft)
         }
     }
 }

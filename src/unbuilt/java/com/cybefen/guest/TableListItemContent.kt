@@ -10,14 +10,14 @@ private class TableListItemContent(
     private val vm: StaffViewModel,
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
         composer: Composer,
         changed: Int,
     ) {
         // Every item must be a BoardTable, or this cast throws.
-        val it = items[index] as BoardTable
+        val table = items[index] as BoardTable
         // All cards share one captured nowMs value.
-        TableCard(state, it, nowMs, { vm.select(it.sessionId) })
+        TableCard(state, table, nowMs, { vm.select(table.sessionId) })
     }
 }

@@ -207,7 +207,7 @@ fun matchTaughtAnswer(rawText: String, qa: List<Pair<String, String>>): String? 
     for ((q, a) in qa) {
         val content = taughtContentWords(q)
         if (content.isEmpty()) continue
-        val score = content.count { w -> words.any { it.length >= 3 && voiceWordMatchPub(it, w) } }
+        val score = content.count { w -> words.any { it.length >= 3 && voiceWordMatch(it, w) } }
         val need = maxOf(1, (content.size + 1) / 2)
         if (score < need) continue
         if (score > bestScore) {
@@ -387,7 +387,7 @@ fun classifyIntent(
     for (cat in menu.map { it.category }.distinct()) {
         val catWords = agentNorm(cat).split(' ')
             .filter { it.length >= 3 && it != "" && it != "" && it != "" }
-        if (catWords.any { cw -> words.any { w -> w.length >= 3 && voiceWordMatchPub(w, cw) } }) {
+        if (catWords.any { cw -> words.any { w -> w.length >= 3 && voiceWordMatch(w, cw) } }) {
             return AgentIntent.RecommendCategory(cat)
         }
     }
@@ -408,7 +408,7 @@ fun classifyIntent(
 }
 
 /** Word match: equal, or one word's stem is a prefix of the other's. */
-internal fun voiceWordMatchPub(a: String, b: String): Boolean {
+internal fun voiceWordMatch(a: String, b: String): Boolean {
     if (a == b) return true
     val sa = voiceWordStem(a); val sb = voiceWordStem(b)
     return sa == sb || sa.startsWith(sb) || sb.startsWith(sa)

@@ -13,7 +13,7 @@ internal class WaitersResponseTimesItem(
 
     @Composable
     override fun invoke(
-        item: LazyItemScope,
+        scope: LazyItemScope,
     ) {
         ResponseTimesSection(state, vm)
     }
