@@ -10,8 +10,7 @@ class FinalRecommendationSpecialComparator<T>(
         val a = o1 as AgentDish
         val b = o2 as AgentDish
         // b before a reverses the order, so the greater value sorts first.
-        val compareSpecial = compareValues(b.special, a.special)
         // Special items first
-        return compareSpecial
+        return compareValues(b.special, a.special)
     }
 }

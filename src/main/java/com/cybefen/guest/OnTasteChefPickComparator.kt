@@ -10,8 +10,7 @@ class OnTasteChefPickComparator<T>(
         val a = o1 as AgentDish
         val b = o2 as AgentDish
         // Swapped arguments put true, a chef_pick tag, ahead of false.
-        val compareChefPick = compareValues(b.tags.contains("chef_pick"), a.tags.contains("chef_pick"))
         // Chef's picks first
-        return compareChefPick
+        return compareValues(b.tags.contains("chef_pick"), a.tags.contains("chef_pick"))
     }
 }

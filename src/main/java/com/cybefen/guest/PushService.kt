@@ -1,5 +1,6 @@
 package com.cybefen.guest
 
+import android.content.Context
 import com.google.firebase.messaging.FirebaseMessagingService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -7,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class PushService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
-        val prefs = getSharedPreferences("cybefen_staff", 0)
+        val prefs = getSharedPreferences("cybefen_staff", Context.MODE_PRIVATE)
         // Saved before the sign-in check, so a token arriving while signed out is still kept.
         prefs.edit().putString("fcm", token).apply()
         val staffTok = prefs.getString("token", null) ?: return

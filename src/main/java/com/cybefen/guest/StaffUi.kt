@@ -236,7 +236,7 @@ fun TableDetail(state: StaffState, vm: StaffViewModel, table: BoardTable, back: 
 
         if (orders.isEmpty()) Text("No orders yet.", color = Muted)
         orders.forEach { order ->
-            Card(colors = CardDefaults.cardColors(containerColor = if (order.status == "sent") Color(0xFFFFE3DC) else Color(0xFFF5F6F2))) {
+            Card(colors = CardDefaults.cardColors(containerColor = if (order.status == "sent") Color(0xFFFFE3DC) else Soft)) {
                 Column(Modifier.padding(16.dp)) {
                     // The escalation note appears only while the order is still "sent".
                     val esc = if (order.status == "sent" && order.escalatedAt != null) " · waiting too long" else ""

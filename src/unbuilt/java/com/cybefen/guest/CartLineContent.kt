@@ -27,7 +27,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -62,8 +61,8 @@ internal fun ColumnScope.CartLineContent(
                     maxLines = 2, overflow = TextOverflow.Ellipsis)
                 val opts = state.optionNames(dish, line.optionIds)
                 // The options row is skipped entirely when no option names resolve.
-                if (opts.isNotEmpty()) Text(opts.joinToString(", "), color = Color(0xFF5A665F), fontSize = 12.sp)
-                Text(money(state.unitCents(dish, line.optionIds)), color = Color(0xFF5A665F), fontSize = 12.sp)
+                if (opts.isNotEmpty()) Text(opts.joinToString(", "), color = Muted, fontSize = 12.sp)
+                Text(money(state.unitCents(dish, line.optionIds)), color = Muted, fontSize = 12.sp)
             }
             Column(horizontalAlignment = Alignment.End) {
                 // Line total in cents, e.g. a unit of 450 with qty 3 gives 1350, passed to money
@@ -105,7 +104,7 @@ internal fun ColumnScope.CartLineContent(
         } else {
             TextButton(onClick = { openNote = openNote + key },
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 2.dp),
-                modifier = Modifier.padding(top = 4.dp)) { Text("+ add note", color = Color(0xFF5A665F), fontSize = 12.sp) }
+                modifier = Modifier.padding(top = 4.dp)) { Text("+ add note", color = Muted, fontSize = 12.sp) }
         }
     }
 }

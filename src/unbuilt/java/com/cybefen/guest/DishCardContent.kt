@@ -81,7 +81,7 @@ fun ColumnScope.DishCardContent(
             if (dish.isSpecial)
                 // A null or blank note falls back to the plain label.
                 Text(if (dish.specialNote.isNullOrBlank()) tr("Today's special")
-                     else tr("Today's special: {note}", "note" to (dish.specialNote ?: "")),
+                     else tr("Today's special: {note}", "note" to dish.specialNote),
                     color = Color(0xFFB3261E),
                     fontSize = 11.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -101,13 +101,13 @@ fun ColumnScope.DishCardContent(
             // can't be ordered now shows when it opens, or a plain notice.
             if (dish.isStopped)
                 Text(tr("Unavailable"),
-                    color = Color(0xFF8A4B00),
+                    color = Warn,
                     fontSize = 12.sp)
             else if (!dish.available)
                 // Only an empty opensText falls back to the generic notice; a blank but non-empty
                 // one is shown as it is.
                 Text(if (dish.opensText.isEmpty()) tr("Not available right now") else dish.opensText,
-                    color = Color(0xFF8A4B00),
+                    color = Warn,
                     fontSize = 12.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis)

@@ -13,7 +13,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -33,7 +32,7 @@ private fun ColumnScope.DishOptionGroupContent(
                 (if (group.multi && group.maxSelect != null) " · " + tr(
                 "up to {n}",
                 "n" to "${group.maxSelect}"
-            ) else ""), color = Color(0xFF5A665F), fontSize = 12.sp
+            ) else ""), color = Muted, fontSize = 12.sp
         )
         group.choices.forEach { choice ->
             val selected = choice.id in chosen
@@ -69,7 +68,7 @@ private fun ColumnScope.DishOptionGroupContent(
                 // Zero or negative deltas show no price text.
                 if (choice.priceDeltaCents > 0) Text(
                     "+" + money(choice.priceDeltaCents),
-                    color = Color(0xFF5A665F)
+                    color = Muted
                 )
             }
         }

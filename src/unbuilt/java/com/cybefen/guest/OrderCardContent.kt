@@ -73,7 +73,7 @@ internal fun OrderCardContent(order: Order, state: UiState, model: AppViewModel,
             if (elapsed != null) {
                 Text(
                     "${tr("waiting")} ${formatMmSs(elapsed.toInt())}",
-                    fontSize = 13.sp, color = Color(0xFF8A4B00),
+                    fontSize = 13.sp, color = Warn,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.padding(top = 6.dp)
                 )
@@ -99,16 +99,15 @@ internal fun OrderCardContent(order: Order, state: UiState, model: AppViewModel,
                         Text(
                             item.options.joinToString(", "),
                             fontSize = 12.sp,
-                            color = Color(0xFF5A665F)
+                            color = Muted
                         )
                     }
-                    // Null, empty and whitespace-only notes are all skipped, and the ?: "" only
-                    // satisfies the nullable type.
+                    // Null, empty and whitespace-only notes are all skipped.
                     if (!item.note.isNullOrBlank()) {
                         Text(
-                            item.note ?: "",
+                            item.note,
                             fontSize = 12.sp,
-                            color = Color(0xFF5A665F)
+                            color = Muted
                         )
                     }
                 }
@@ -144,7 +143,7 @@ internal fun OrderCardContent(order: Order, state: UiState, model: AppViewModel,
             // A null declineReason still shows the "Waiter:" prefix with nothing after it.
             Text(
                 "${tr("Waiter")}: ${order.declineReason ?: ""}",
-                color = Color(0xFF8A4B00)
+                color = Warn
             )
             Button(
                 onClick = remember(model, order) {

@@ -14,7 +14,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -31,12 +30,12 @@ fun ColumnScope.VoiceConfirmRow(vm: AppViewModel, row: VoiceDraftRow, dish: Dish
             Text(dish?.name ?: row.name, fontWeight = FontWeight.SemiBold, maxLines = 2, overflow = TextOverflow.Ellipsis)
             // Checked before price, so an unresolved row shows the prompt even when its dish is
             // known.
-            if (row.needsChoice) Text(tr("Needs a choice"), fontSize = 12.sp, color = Color(0xFF5A665F))
-            else if (dish != null) Text(money(state.unitCents(dish, emptyList())), fontSize = 12.sp, color = Color(0xFF5A665F))
+            if (row.needsChoice) Text(tr("Needs a choice"), fontSize = 12.sp, color = Muted)
+            else if (dish != null) Text(money(state.unitCents(dish, emptyList())), fontSize = 12.sp, color = Muted)
         }
         if (opensPage) {
             // Only a visual cue; this composable attaches no click handler.
-            Text("›", color = Color(0xFF5A665F), fontSize = 26.sp, modifier = Modifier.padding(start = 8.dp))
+            Text("›", color = Muted, fontSize = 26.sp, modifier = Modifier.padding(start = 8.dp))
         } else {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // No floor is applied here: a quantity of 1 sends 0 to voiceSetQty.
@@ -44,7 +43,7 @@ fun ColumnScope.VoiceConfirmRow(vm: AppViewModel, row: VoiceDraftRow, dish: Dish
                 Text("${row.qty}", modifier = Modifier.padding(horizontal = 8.dp), fontWeight = FontWeight.Bold)
                 OutlinedButton({ vm.voiceSetQty(row.dishId, row.qty + 1) }, modifier = Modifier.size(36.dp), shape = CircleShape, contentPadding = PaddingValues(0.dp)) { Text("+") }
             }
-            TextButton({ vm.voiceRemoveRow(row.dishId) }) { Text(tr("Remove"), fontSize = 12.sp, color = Color(0xFF5A665F)) }
+            TextButton({ vm.voiceRemoveRow(row.dishId) }) { Text(tr("Remove"), fontSize = 12.sp, color = Muted) }
         }
     }
 }

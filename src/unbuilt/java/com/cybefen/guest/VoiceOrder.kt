@@ -253,7 +253,7 @@ private fun VoiceListenDialog(onHeard: (String) -> Unit, onMissed: (String) -> U
                 Text(if (partial.isBlank()) tr("Say what you would like") else partial,
                     fontSize = 16.sp)
                 Text(tr("e.g. \"two cheeseburgers and a caesar salad\""),
-                    modifier = Modifier.padding(top = 6.dp), color = Color(0xFF5A665F), fontSize = 13.sp)
+                    modifier = Modifier.padding(top = 6.dp), color = Muted, fontSize = 13.sp)
             }
         },
         // Done = stop & process what was said (any partial counts) — or stop a
@@ -322,7 +322,7 @@ fun VoiceConfirmSheet(state: UiState, vm: AppViewModel) {
 
             if (draft.missed.isNotEmpty()) {
                 Text("${tr("Not recognized")}: ${draft.missed.joinToString(", ")}",
-                    color = Color(0xFF5A665F), fontSize = 13.sp)
+                    color = Muted, fontSize = 13.sp)
                 Spacer(Modifier.height(8.dp))
             }
 
@@ -335,7 +335,7 @@ fun VoiceConfirmSheet(state: UiState, vm: AppViewModel) {
                     }
                 }
             } else {
-                Text(tr("To order, scan the QR code on your table."), color = Color(0xFF5A665F), fontSize = 13.sp)
+                Text(tr("To order, scan the QR code on your table."), color = Muted, fontSize = 13.sp)
             }
             // Close routes through voiceClose, the same as a swipe dismiss.
             TextButton(onClick = { vm.voiceClose() }, modifier = Modifier.fillMaxWidth()) { Text(tr("Close")) }
