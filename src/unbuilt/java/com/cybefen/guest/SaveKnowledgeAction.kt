@@ -23,7 +23,6 @@ private class SaveKnowledgeAction(private val id: String?, private val viewModel
     } else {
       viewModel.api.patchKnowledge(id, payload)
     }
-    // Keep the old list if reloading fails.
     viewModel._state.update { current ->
       // The notice is set even when the reload failed and the old list is kept.
       current.copy(notice = tr("Saved"), knowledge = runCatching { viewModel.api.ownerKnowledge() }.getOrDefault(current.knowledge))
